@@ -28,6 +28,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 	private TextView nombreText;
 	private TextView domicilioText;  
 	private Typeface robotoFont;
+	private RegistrosDatabase db;
 	/**
 	 * Order matters only for random indexing. Code below indexes by position, so adding images
 	 * means updating those bounds too.
@@ -55,6 +56,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        db = new RegistrosDatabase(this);
         
         searchView = (SearchView) findViewById(R.id.search);
     	searchView.setIconifiedByDefault(false);
@@ -64,9 +66,8 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
         mListView = (ListView) findViewById(R.id.list);
         final ImageView imagenes = (ImageView) findViewById(R.id.imagenes);
         Random r = new Random( );
-        // nextInt(15) gives 0 to 14, and adding 1 makes the index 1 to 15 within this 16-element
-        // array.
-        int indexx= r.nextInt(15) + 1;
+        // nextInt(16) gives 0 to 15, every index of this 16-element array.
+        int indexx= r.nextInt(16);
         imagenes.setImageResource(imagesIDs[indexx]);
         
         final Handler h = new Handler();
@@ -76,7 +77,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 			@Override
 			public void run() {
 				Random r = new Random( );
-		        int indexx= r.nextInt(15) + 1;
+		        int indexx= r.nextInt(16);
 		        imagenes.setImageResource(imagesIDs[indexx]);
 				h.postDelayed(this, 10000);
 			}
@@ -87,6 +88,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		db.close();
 	}
 	
 	@Override
@@ -116,10 +118,10 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 
 	private void showResults(String query) {
 				
-		Cursor cursor = null;
+		Cursor cursor = db.search(query);
 		if (cursor != null) {
 			//Column names 
-			String[] from = new String[0];
+			String[] from = new String[] {"Nombre", "Domicilio", "Telefonos"};
 	        
 	        // The from array must list one column per target view id, in the same order, for the
 	        // adapter to bind the name, address and phone views.

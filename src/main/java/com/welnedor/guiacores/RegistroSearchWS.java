@@ -207,6 +207,7 @@ public class RegistroSearchWS extends Activity  {
             		// Clearing first means an empty query or a failed call leaves the list empty
             		// rather than showing stale results.
             		listregistros.clear();
+            		if (adapter != null) adapter.notifyDataSetChanged();
                     
             		
             		try {
