@@ -104,10 +104,12 @@ public class RegistrosListAdapter extends BaseAdapter {
 				holder.calificacion.setRating(registro.getCalificacion());
 			}
         
-        // The distance text is written only when positive.
+        // The distance text is written only when positive, and cleared otherwise on a recycled row.
         if (registro.getDistancia() > 0) {
         	holder.distancia.setText(" Distancia " + registro.getDistancia().toString()+" Km.");
 		}
+		else
+			holder.distancia.setText("");
         
         if (registro.getWeb().isEmpty()) {
         	holder.web.setVisibility(View.GONE);

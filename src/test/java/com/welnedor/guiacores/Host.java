@@ -23,8 +23,8 @@ public class Host {
 	public static void start() throws Exception {
 		WsControllerStandIn.startAsProxy();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(-27.4700);
-		location.setLongitude(-58.8300);
+		location.setLatitude(-27.4510);
+		location.setLongitude(-58.8110);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
