@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a phone would: each launcher activity of the manifest, with the web-service
@@ -38,6 +40,7 @@ public class LaunchApp {
 			Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
 					new Intent(main).setClassName(app, name)).setup().get();
 			Host.waitForImage((ImageView) activity.findViewById(R.id.imagenes));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			View screen = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 			screen.draw(new Canvas(bitmap));
