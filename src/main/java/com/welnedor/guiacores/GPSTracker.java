@@ -16,11 +16,16 @@ public class GPSTracker {
 	}
 
 	private Location getLocation() {
-		Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		try {
+			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location == null) {
+				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+			return location;
+		} catch (SecurityException e) {
+			// Without the location permission granted there is no known fix.
+			return null;
 		}
-		return location;
 	}
 
 	public double getLatitude() {

@@ -3,6 +3,7 @@ package com.welnedor.guiacores;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
@@ -27,6 +28,15 @@ public class Host {
 		location.setLongitude(-58.8110);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** The extras that a search screen hands RegistroInfo, in its order, joined by ";". */
+	public static String extras(Intent intent) {
+		String extras = "";
+		for (String key : new String[] {"registro", "nombre", "domicilio", "telefonos", "web", "email", "latitud", "longitud", "horarios", "facebook", "twitter", "logo"}) {
+			extras += intent.getStringExtra(key) + ";";
+		}
+		return extras;
 	}
 
 	/** Lets Picasso's download land on the main thread; the view's drawable, or null after 10 s. */

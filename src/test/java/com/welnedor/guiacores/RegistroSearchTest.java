@@ -61,11 +61,7 @@ public class RegistroSearchTest {
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RegistroInfo.class.getName(), intent.getComponent().getClassName());
-		String[] keys = {"registro", "nombre", "domicilio", "telefonos", "web", "email", "latitud", "longitud", "horarios", "facebook", "twitter", "logo"};
-		String[] values = {"4", "Ferreteria El Tornillo", "Belgrano 800", "0379 445-4400", "", "ventas@eltornillo.example", "", "", "", "", "", ""};
-		for (int i = 0; i < keys.length; i++) {
-			assertEquals(keys[i], values[i], intent.getStringExtra(keys[i]));
-		}
+		assertEquals("4;Ferreteria El Tornillo;Belgrano 800;0379 445-4400;;ventas@eltornillo.example;;;;;;;", Host.extras(intent));
 		assertEquals("", search.getQuery().toString());
 	}
 

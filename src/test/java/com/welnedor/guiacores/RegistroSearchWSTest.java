@@ -155,11 +155,7 @@ public class RegistroSearchWSTest {
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RegistroInfo.class.getName(), intent.getComponent().getClassName());
-		String[] keys = {"registro", "nombre", "domicilio", "telefonos", "web", "email", "latitud", "longitud", "horarios", "facebook", "twitter", "logo"};
-		String[] values = {"4", "Restaurante La Costa", "Costanera 300", "0379 444-3300", "www.lacosta.example", "", "-27.4600", "-58.8400", "Todos los dias 12 a 24", "lacosta", "", "la_costa.png"};
-		for (int i = 0; i < keys.length; i++) {
-			assertEquals(keys[i], values[i], intent.getStringExtra(keys[i]));
-		}
+		assertEquals("4;Restaurante La Costa;Costanera 300;0379 444-3300;www.lacosta.example;;-27.4600;-58.8400;Todos los dias 12 a 24;lacosta;;la_costa.png;", Host.extras(intent));
 	}
 
 	@Test
