@@ -7,18 +7,12 @@ package org.ksoap2.serialization;
 public class SoapPrimitive {
 	public static final Object NullNilElement = new Object();
 
-	private String namespace;
 	private String name;
 	private String value;
 
 	public SoapPrimitive(String namespace, String name, String value) {
-		this.namespace = namespace;
 		this.name = name;
 		this.value = value;
-	}
-
-	public String getNamespace() {
-		return namespace;
 	}
 
 	public String getName() {
