@@ -86,12 +86,15 @@ public class RegistrosListAdapter extends BaseAdapter {
         // Setting all values in listview
         holder.name.setText(registro.getNombre());
         // A record without a logo falls back to the launcher icon. Resetting it here also clears a
-        // logo left on a recycled row.
+        // logo left on a recycled row, and cancelling stops a pending one from landing on it.
         if (!registro.getNombrelogo().isEmpty()) {
         	Picasso.with(activity).load(registro.getNombrelogoFullPath()).into(holder.image);
 		}
 		else
-			holder.image.setImageResource(R.drawable.ic_launcher);
+			{
+				Picasso.with(activity).cancelRequest(holder.image);
+				holder.image.setImageResource(R.drawable.ic_launcher);
+			}
         holder.domicilio.setText(registro.getDomicilio());
         holder.telefonos.setText(registro.getTelefonos());
         

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Maps xsd "datetime" elements to java.util.Date so date fields travel as text in both directions.
+ * Maps xsd "dateTime" elements to java.util.Date so date fields travel as text in both directions.
  */
 public class RJFMarshalDate implements Marshal {
 
@@ -23,7 +23,7 @@ public class RJFMarshalDate implements Marshal {
 
     public void register(SoapSerializationEnvelope cm) {
         // Must be called on an envelope before dates can be read or written through it.
-        cm.addMapping(cm.xsd, "datetime", Date.class, this);
+        cm.addMapping(cm.xsd, "dateTime", Date.class, this);
     }
 
 

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
@@ -89,7 +91,7 @@ public class RegistroSearchWSTest {
 	}
 
 	@Test
-	public void rowShowsRatingAndIconsOnlyForWhatTheRecordHas() {
+	public void rowShowsRatingAndIconsOnlyForWhatTheRecordHas() throws Exception {
 		search("farm");
 		int[] icons = {R.id.imgCloud, R.id.imgEmail, R.id.imgFacebook, R.id.imgTwitter, R.id.imgExpand, R.id.imgClock, R.id.calificacion};
 		String[] expected = {"1111111", "0000000", "0001101"};
@@ -104,7 +106,13 @@ public class RegistroSearchWSTest {
 			assertEquals(View.GONE, row.findViewById(R.id.imgIuhu).getVisibility());
 		}
 		assertEquals("", ((TextView) row.findViewById(R.id.sdistancia)).getText().toString());
-		assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.itemLogo)).getDrawable()).getCreatedFromResId());
+		Picasso.with(activity).invalidate("http://directory.example/admin/upload/publicidadDigital/farmacia_central.png");
+		ImageView logo = (ImageView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.itemLogo);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(R.drawable.ic_launcher, shadowOf(logo.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

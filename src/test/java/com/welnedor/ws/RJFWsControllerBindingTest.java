@@ -140,7 +140,7 @@ public class RJFWsControllerBindingTest {
 		XmlSerializer writer = Xml.newSerializer();
 		writer.setOutput(text);
 		envelope.write(writer);
-		assertTrue(text.toString(), text.toString().contains(":datetime\">2014-05-01T10:20:30</fecha>"));
+		assertTrue(text.toString(), text.toString().contains(":dateTime\">2014-05-01T10:20:30</fecha>"));
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
