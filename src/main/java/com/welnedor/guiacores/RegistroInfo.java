@@ -98,7 +98,6 @@ public class RegistroInfo extends Activity{
 	    	 
 		    	// Zero ads leaves competenciasize at 0, so the rotation below shows nothing and
 		    	// never reschedules.
-		    	Random random = new Random( );
 		    	competenciasize = 0;
 		    	if (pcompetencias.size() > 0) {
 		    		competenciasize = pcompetencias.size();
@@ -138,8 +137,6 @@ public class RegistroInfo extends Activity{
 	     if(extras.getString("domicilio").isEmpty()) {
 	    	 filadomicilio.setVisibility(View.GONE);
 	     }
-	     String geoDomicilio = extras.getString("domicilio");
-	     geoDomicilio = extras.getString("domicilio");
 	     // Spaces become "+" for the query string and the address is HTML-escaped, so "Av. San
 	     // Martin 12" links to q=Av.+San+Martin+12.
 	     domicilioText.setText(Html.fromHtml(

@@ -134,7 +134,6 @@ public class RegistroSearchWS extends Activity  {
         	
         	final ImageView imagenes = (ImageView) findViewById(R.id.imagenes);
         	
-        	new Random();
         	final Handler h = new Handler();
         	// Rotates a random banner every 35 seconds
         	h.post(new Runnable(){

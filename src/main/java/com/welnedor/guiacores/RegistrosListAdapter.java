@@ -80,8 +80,7 @@ public class RegistrosListAdapter extends BaseAdapter {
         else
         	holder=(ViewHolder)vi.getTag();
  
-        Registros registro = new Registros();
-        registro = registros.get(position);
+        Registros registro = registros.get(position);
  
         // Setting all values in listview
         holder.name.setText(registro.getNombre());
