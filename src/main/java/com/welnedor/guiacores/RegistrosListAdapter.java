@@ -72,7 +72,7 @@ public class RegistrosListAdapter extends BaseAdapter {
         	holder.expand = (ImageView) vi.findViewById(R.id.imgExpand);
         	holder.clock = (ImageView) vi.findViewById(R.id.imgClock);
         	holder.star = (ImageView) vi.findViewById(R.id.imgStar);
-        	holder.ihuh = (ImageView) vi.findViewById(R.id.imgIuhu);
+        	holder.iuhu = (ImageView) vi.findViewById(R.id.imgIuhu);
         	holder.distancia = (TextView) vi.findViewById(R.id.sdistancia);
         	vi.setTag(holder);
         	
@@ -156,7 +156,7 @@ public class RegistrosListAdapter extends BaseAdapter {
 		else
 			holder.calificacion.setVisibility(View.VISIBLE);
 		
-		holder.ihuh.setVisibility(View.GONE);
+		holder.iuhu.setVisibility(View.GONE);
 		
         return vi;
     }
@@ -186,7 +186,7 @@ public class RegistrosListAdapter extends BaseAdapter {
     	ImageView expand;
     	ImageView clock;
     	ImageView star;
-    	ImageView ihuh;
+    	ImageView iuhu;
     	TextView distancia;
     	
     	}
