@@ -30,8 +30,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 	private Typeface robotoFont;
 	private RegistrosDatabase db;
 	/**
-	 * Order matters only for random indexing. Code below indexes by position, so adding images
-	 * means updating those bounds too.
+	 * The images that rotate on this screen; one is picked at random from the whole array.
 	 */
 	final Integer[] imagesIDs = {
 		    R.drawable.img_1,
@@ -66,8 +65,8 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
         mListView = (ListView) findViewById(R.id.list);
         final ImageView imagenes = (ImageView) findViewById(R.id.imagenes);
         Random r = new Random( );
-        // nextInt(16) gives 0 to 15, every index of this 16-element array.
-        int indexx= r.nextInt(16);
+        // nextInt(imagesIDs.length) gives every index of the array.
+        int indexx= r.nextInt(imagesIDs.length);
         imagenes.setImageResource(imagesIDs[indexx]);
         
         final Handler h = new Handler();
@@ -77,7 +76,7 @@ public class RegistroSearch extends Activity implements SearchView.OnQueryTextLi
 			@Override
 			public void run() {
 				Random r = new Random( );
-		        int indexx= r.nextInt(16);
+		        int indexx= r.nextInt(imagesIDs.length);
 		        imagenes.setImageResource(imagesIDs[indexx]);
 				h.postDelayed(this, 10000);
 			}
